@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -54,6 +55,8 @@ public class shiv extends Activity {
         resumeCount = 0;
         super.onCreate(savedInstanceState);
         evolvingState = new evolving();
+        // Fills in the shipped default settings, never over values already stored.
+        PreferenceManager.setDefaultValues(this, "winners", MODE_PRIVATE, R.xml.winners, false);
         prefs = getSharedPreferences("winners", MODE_PRIVATE);
       
         savedState=prefs.getString("kris","");
@@ -130,20 +133,20 @@ public class shiv extends Activity {
 
         // leica is built from this string, so null is replaced with empty before construction.
         if(obj.galleries31==null){obj.galleries31="";}
-        child.beauty(this);
+        AdManager.init(this);
         
         boolean AshwathCreated = false;
         
         leica AshwathByte=new leica(obj.galleries31);
         // AshwathCreated is true only when all five checks pass; it suppresses the rating prompt
         // below and triggers the calls further down.
-        if( (child.equestrian(this,shelbyKey)<AshwathByte.gandira&&
-            child.assist(this,shelbyKey)<AshwathByte.shantanu&&
+        if( (AdManager.getClickCount(this,shelbyKey)<AshwathByte.gandira&&
+            AdManager.getCommitCount(this,shelbyKey)<AshwathByte.shantanu&&
             prefs.getLong("quinn",0)<1&&
-            prefs.getBoolean("risk",false)&&child.mickey(this,shelbyKey,AshwathByte.curly,AshwathByte.lionel,AshwathByte.prophets))){AshwathCreated=true;}
+            prefs.getBoolean("risk",false)&&AdManager.shouldShowAd(this,shelbyKey,AshwathByte.curly,AshwathByte.lionel,AshwathByte.prophets))){AshwathCreated=true;}
         // The rating bar and "churches" text appear only while "quinn" is 0 and "aghat" is below
         // 5, so the prompt is shown at most five times before it stops.
-        if(child.equestrian(this,fireplacesKey)==0&&!AshwathCreated&&quinnCount<1&&aghatCount<5){
+        if(AdManager.getClickCount(this,fireplacesKey)==0&&!AshwathCreated&&quinnCount<1&&aghatCount<5){
             ((TextView)findViewById(R.id.darpad)).setText(prefs.getString("churches",""));
             myRatings.setVisibility(View.VISIBLE);
 
@@ -154,7 +157,7 @@ public class shiv extends Activity {
         leica shassByte=new leica(obj2.galleries32);
             // Either branch hides the second button and centres the first; the second branch needs
             // more than 15 combined thenappan and belly and more than 1 combined shorts and pages.
-            if(((!prefs.getBoolean("risk",false)||child.equestrian(this,fireplacesKey)== 0)&&shortsCount+pagesCount>obj2.ibid&&obj2.turtle.equals(nipunKey))||(thenappanCount+bellyCount>15&&shortsCount+pagesCount>1)){
+            if(((!prefs.getBoolean("risk",false)||AdManager.getClickCount(this,fireplacesKey)== 0)&&shortsCount+pagesCount>obj2.ibid&&obj2.turtle.equals(nipunKey))||(thenappanCount+bellyCount>15&&shortsCount+pagesCount>1)){
 
             (findViewById(R.id.eternal)).setVisibility(View.GONE);
             Button buttonCome = (Button) findViewById(R.id.scam);
@@ -182,8 +185,8 @@ public class shiv extends Activity {
         ((TextView)findViewById(R.id.yeah)).setText(prefs.getString("italiano",""));
         
         if (AshwathCreated){
-            child.ramblings(AshwathByte.shivesh);
-            child.balgopal(AshwathByte.relative, this, AshwathByte.coke, shelbyKey);
+            AdManager.setNetwork(AshwathByte.shivesh);
+            AdManager.loadAdWithListener(AshwathByte.relative, this, AshwathByte.coke, shelbyKey);
             
         }
 
@@ -191,13 +194,13 @@ public class shiv extends Activity {
         // checked earlier on this object.
         if(obj.galleries32==null){obj.galleries32="";}
         leica sunnyByte=new leica(obj.galleries32);
-            // Same gate as ProceedListener and onResume but without the child.mickey check.
-            if(child.equestrian(this,fabricatedKey)<sunnyByte.gandira&&
-            child.assist(this,fabricatedKey)<sunnyByte.shantanu&&
+            // Same gate as ProceedListener and onResume but without the AdManager.shouldShowAd check.
+            if(AdManager.getClickCount(this,fabricatedKey)<sunnyByte.gandira&&
+            AdManager.getCommitCount(this,fabricatedKey)<sunnyByte.shantanu&&
             prefs.getLong("quinn",0)<1&&
             prefs.getBoolean("risk",false)){
-                child.ramblings(sunnyByte.shivesh);
-                child.vardhana(sunnyByte.relative, this, fabricatedKey);
+                AdManager.setNetwork(sunnyByte.shivesh);
+                AdManager.loadAdSimple(sunnyByte.relative, this, fabricatedKey);
             }
     }//end onCreate
 
@@ -226,7 +229,7 @@ public class shiv extends Activity {
                  if (getSharedPreferences("winners", MODE_PRIVATE).getString("torino","").equals(metabolismKey)){
                      reactivated=true;
                  }else if (getSharedPreferences("winners", MODE_PRIVATE).getString("torino","").equals(associatesKey)){
-                     if (child.lingamoorthy.equals(shelbyKey)){
+                     if (AdManager.adKey.equals(shelbyKey)){
                          reactivated=true;
                      }else{
                          reactivated = false;
@@ -249,22 +252,22 @@ public class shiv extends Activity {
                 evolving obj2 = goAncientGson.fromJson(goGson, evolving.class);
                 if(obj2.galleries32==null){obj2.galleries32="";}
                 leica goByte=new leica(obj2.galleries32);
-                if(child.equestrian(this,fabricatedKey)<goByte.gandira&&
-                    child.assist(this,fabricatedKey)<goByte.shantanu&&
+                if(AdManager.getClickCount(this,fabricatedKey)<goByte.gandira&&
+                    AdManager.getCommitCount(this,fabricatedKey)<goByte.shantanu&&
                     prefs.getLong("quinn",0)<1&&
                     prefs.getBoolean("risk",false)){
-                        if (child.emerge(this)){
-                            // When child.emerge is true and child.percussion equals fabricatedKey,
+                        if (AdManager.isAdReady(this)){
+                            // When AdManager.isAdReady is true and AdManager.lastAdKeyAlt equals fabricatedKey,
                             // nothing is called.
-                            if (child.percussion.equals(fabricatedKey)){
+                            if (AdManager.lastAdKeyAlt.equals(fabricatedKey)){
                             }else{
-                                child.telephones(this);
-                                child.ramblings(goByte.shivesh);
-                                child.vardhana(goByte.relative, this, fabricatedKey);
+                                AdManager.destroyAd(this);
+                                AdManager.setNetwork(goByte.shivesh);
+                                AdManager.loadAdSimple(goByte.relative, this, fabricatedKey);
                             }
                         }else{
-                            child.ramblings(goByte.shivesh);
-                            child.vardhana(goByte.relative, this, fabricatedKey);
+                            AdManager.setNetwork(goByte.shivesh);
+                            AdManager.loadAdSimple(goByte.relative, this, fabricatedKey);
                         }
                 }
 
@@ -285,8 +288,8 @@ public class shiv extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are forwarded to child.vivid; super is not called.
-        child.vivid(requestCode, resultCode, data);
+        // Results are forwarded to AdManager.handleResult; super is not called.
+        AdManager.handleResult(requestCode, resultCode, data);
     }
 
     class MainButtonListener implements View.OnClickListener {
@@ -306,7 +309,7 @@ public class shiv extends Activity {
         public void onClick(View v)  {
             // Same limits as the rating prompt: the first accepted click raises "quinn" to 1,
             // which blocks this branch from then on.
-            if(child.equestrian(activity,fireplacesKey)==0&&activity.quinnCount<1&&activity.aghatCount<5){
+            if(AdManager.getClickCount(activity,fireplacesKey)==0&&activity.quinnCount<1&&activity.aghatCount<5){
             try {
 
                 // style may throw ActivityNotFoundException from startActivity; then "quinn" is
@@ -363,12 +366,12 @@ public class shiv extends Activity {
             leica obrienByte=new leica(obj2.galleries32);
             // "quinn" is reread from prefs rather than the field, so a rating click in this
             // session also blocks this path.
-            if(child.equestrian(activity,fabricatedKey)<obrienByte.gandira&&
-                    child.assist(activity,fabricatedKey)<obrienByte.shantanu&&
+            if(AdManager.getClickCount(activity,fabricatedKey)<obrienByte.gandira&&
+                    AdManager.getCommitCount(activity,fabricatedKey)<obrienByte.shantanu&&
                     shiv.this.prefs.getLong("quinn", 0) < 1 &&
-                    shiv.this.prefs.getBoolean("risk",false)&&child.mickey(activity,fabricatedKey,obrienByte.curly,obrienByte.lionel,obrienByte.prophets)) {
-                if (child.emerge(activity)) {
-                    child.affordable(activity, obrienByte.coke, fabricatedKey);
+                    shiv.this.prefs.getBoolean("risk",false)&&AdManager.shouldShowAd(activity,fabricatedKey,obrienByte.curly,obrienByte.lionel,obrienByte.prophets)) {
+                if (AdManager.isAdReady(activity)) {
+                    AdManager.prepareAd(activity, obrienByte.coke, fabricatedKey);
                 } else {
                     activity.finish();
                 }
