@@ -12,7 +12,7 @@ public class leica {
 
     public leica(String settings) {
         String[] values = settings.split(",", -1);
-        if (values.length > 0) { shivesh = values[0]; }
+        shivesh = values[0];
         if (values.length > 1) { relative = values[1]; }
         coke = number(values, 2);
         gandira = number(values, 3);
