@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +35,7 @@ public class AdManagerTest extends AppTest {
         click(activity, R.id.eternal);
         assertEquals(1, today("called", "fabricated"));
         assertEquals(2, AdManager.getClickCount(activity, "all"));
-        settings("committed" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "shelby", 3L);
+        settings(todayKey("committed", "shelby"), 3L);
         assertEquals(3, AdManager.getCommitCount(activity, "shelby"));
     }
 

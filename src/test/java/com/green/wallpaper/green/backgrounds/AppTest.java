@@ -81,8 +81,12 @@ abstract class AppTest {
     }
 
     /** Today's AdManager counter key, such as "called" + yyyyMMdd + name. */
+    static String todayKey(String counter, String name) {
+        return counter + new SimpleDateFormat("yyyyMMdd").format(new Date()) + name;
+    }
+
     static long today(String counter, String name) {
-        return prefs().getLong(counter + new SimpleDateFormat("yyyyMMdd").format(new Date()) + name, 0);
+        return prefs().getLong(todayKey(counter, name), 0);
     }
 
     /**
