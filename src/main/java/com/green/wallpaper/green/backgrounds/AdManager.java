@@ -310,7 +310,7 @@ public class AdManager {
                     unityPlacementId = ad[1];
 
                     // Initialize runs only when the placement is not ready yet. If it is already
-                    // ready, nothing is shown here.
+                    // ready, it is shown at once.
                     if (!UnityAds.isReady(unityPlacementId)) {
 
                         UnityAds.initialize(hostActivity, unityGameId, new IUnityAdsListener() {
@@ -365,6 +365,8 @@ public class AdManager {
                                 }
                             }
                         }, prefs.getBoolean("cracker", false));
+                    } else {
+                        UnityAds.show(hostActivity, unityPlacementId);
                     }
 
                 } else {

@@ -93,13 +93,15 @@ public class AdManagerTest extends AppTest {
         shiv activity = open().get();
         assertEquals(1, AdManager.getCommitCount(activity, "shelby"));
         assertEquals(1, AdManager.getCommitCount(activity, "all"));
+        open();
+        assertEquals(2, AdManager.getCommitCount(activity, "shelby"));
 
         freshProcess();
         ads("", "unity,game#fabricatedPlacement,0,5,5,0,1,5");
         activity = open().get();
         click(activity, R.id.eternal);
         assertEquals(1, AdManager.getCommitCount(activity, "fabricated"));
-        assertEquals(2, AdManager.getCommitCount(activity, "all"));
+        assertEquals(3, AdManager.getCommitCount(activity, "all"));
     }
 
     @Test
