@@ -630,9 +630,7 @@ public class AdManager {
             boolean isTestMode = prefs.getBoolean("cracker", false);
 
             if (isTestMode) {
-                // appContext is set only by prepareAd. If this runs before prepareAd, the toast
-                // gets a null context.
-                Toast.makeText(appContext, prefs.getString("fishery", empty), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, prefs.getString("fishery", empty), Toast.LENGTH_LONG).show();
             }
 
             return false;
@@ -642,7 +640,7 @@ public class AdManager {
             boolean isTestMode = prefs.getBoolean("cracker", false);
 
             if (isTestMode) {
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             return false;
@@ -765,6 +763,7 @@ public class AdManager {
             }
 
         } catch (Exception e) {
+            Log.e("breeds", e.getMessage() + errorSuffix);
             boolean isTestMode = prefs.getBoolean("cracker", false);
 
             if (isTestMode) {
@@ -884,7 +883,7 @@ public class AdManager {
                 boolean isTestMode = prefs.getBoolean("cracker", false);
 
                 if (isTestMode) {
-                    Toast.makeText(appContext, prefs.getString("fishery", empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(toastContext, prefs.getString("fishery", empty), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -894,7 +893,7 @@ public class AdManager {
             boolean isTestMode = prefs.getBoolean("cracker", false);
 
             if (isTestMode) {
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
