@@ -40,7 +40,7 @@ public class AdManager {
     private static Activity currentActivity, hostActivity;
     public static String unityGameId = "", unityPlacementId = "", unityGameIdAlt = "", unityPlacementIdAlt = "";
     private static Context appContext, toastContext;
-    private static String userEmail, cachedAdUnit;
+    private static String userEmail;
     public static String adKey, lastAdKey, lastAdKeyAlt, lastAdSource;
 
     /**
@@ -177,7 +177,6 @@ public class AdManager {
             toastContext = activity;
             lastAdKey = adName;
             lastAdSource = adName;
-            cachedAdUnit = cachedAdUnit;
             loadCount++;
 
             // networkName must be set through setNetwork first. A null value throws here and is
@@ -315,10 +314,10 @@ public class AdManager {
 
                         UnityAds.initialize(hostActivity, unityGameId, new IUnityAdsListener() {
                             @Override
-                            public void onUnityAdsReady(String adUnit) {
+                            public void onUnityAdsReady(String placementId) {
                                 // Only the placement requested by this call is shown when the SDK
                                 // reports readiness.
-                                if (adUnit.equals(unityPlacementId)) {
+                                if (placementId.equals(unityPlacementId)) {
                                     UnityAds.show(hostActivity, unityPlacementId);
                                 }
                             }
@@ -356,12 +355,12 @@ public class AdManager {
                             }
 
                             @Override
-                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String adUnit) {
-                                System.out.println(adUnit);
+                            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                                System.out.println(message);
                                 boolean isTestMode = prefs.getBoolean("cracker", false);
 
                                 if (isTestMode) {
-                                    Toast.makeText(toastContext, adUnit, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(toastContext, message, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }, prefs.getBoolean("cracker", false));
@@ -400,7 +399,6 @@ public class AdManager {
         try {
             hostActivity = activity;
             toastContext = activity;
-            cachedAdUnit = cachedAdUnit;
             lastAdKeyAlt = adName;
             lastAdSource = adName;
             loadCount++;
