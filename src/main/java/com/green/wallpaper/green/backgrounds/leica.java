@@ -7,19 +7,19 @@ package com.green.wallpaper.green.backgrounds;
  */
 public class leica {
 
-    public String shivesh = "", relative = "";
-    public long coke, gandira, shantanu, curly, lionel, prophets;
+    public String network = "", adUnit = "";
+    public long instituteId, dailyCallLimit, dailyCommitLimit, startAfter, interval, signupCountMax;
 
     public leica(String settings) {
         String[] values = settings.split(",", -1);
-        shivesh = values[0];
-        if (values.length > 1) { relative = values[1]; }
-        coke = number(values, 2);
-        gandira = number(values, 3);
-        shantanu = number(values, 4);
-        curly = number(values, 5);
-        lionel = number(values, 6);
-        prophets = number(values, 7);
+        network = values[0];
+        if (values.length > 1) { adUnit = values[1]; }
+        instituteId = number(values, 2);
+        dailyCallLimit = number(values, 3);
+        dailyCommitLimit = number(values, 4);
+        startAfter = number(values, 5);
+        interval = number(values, 6);
+        signupCountMax = number(values, 7);
     }
 
     // A value that is there must be a number; NumberFormatException escapes otherwise.

@@ -135,18 +135,18 @@ public class shiv extends Activity {
         if(obj.galleries31==null){obj.galleries31="";}
         AdManager.init(this);
         
-        boolean AshwathCreated = false;
+        boolean shelbyAdDue = false;
         
-        leica AshwathByte=new leica(obj.galleries31);
-        // AshwathCreated is true only when all five checks pass; it suppresses the rating prompt
+        leica shelbySettings=new leica(obj.galleries31);
+        // shelbyAdDue is true only when all five checks pass; it suppresses the rating prompt
         // below and triggers the calls further down.
-        if( (AdManager.getClickCount(this,shelbyKey)<AshwathByte.gandira&&
-            AdManager.getCommitCount(this,shelbyKey)<AshwathByte.shantanu&&
+        if( (AdManager.getClickCount(this,shelbyKey)<shelbySettings.dailyCallLimit&&
+            AdManager.getCommitCount(this,shelbyKey)<shelbySettings.dailyCommitLimit&&
             prefs.getLong("quinn",0)<1&&
-            prefs.getBoolean("risk",false)&&AdManager.shouldShowAd(this,shelbyKey,AshwathByte.curly,AshwathByte.lionel,AshwathByte.prophets))){AshwathCreated=true;}
+            prefs.getBoolean("risk",false)&&AdManager.shouldShowAd(this,shelbyKey,shelbySettings.startAfter,shelbySettings.interval,shelbySettings.signupCountMax))){shelbyAdDue=true;}
         // The rating bar and "churches" text appear only while "quinn" is 0 and "aghat" is below
         // 5, so the prompt is shown at most five times before it stops.
-        if(AdManager.getClickCount(this,fireplacesKey)==0&&!AshwathCreated&&quinnCount<1&&aghatCount<5){
+        if(AdManager.getClickCount(this,fireplacesKey)==0&&!shelbyAdDue&&quinnCount<1&&aghatCount<5){
             ((TextView)findViewById(R.id.darpad)).setText(prefs.getString("churches",""));
             myRatings.setVisibility(View.VISIBLE);
 
@@ -154,7 +154,7 @@ public class shiv extends Activity {
         String shivShasGson = prefs.getString("letter", "");
         evolving obj2 = shivShassGson.fromJson(shivShasGson, evolving.class);
         if(obj2.galleries32==null){obj2.galleries32="";}
-        leica shassByte=new leica(obj2.galleries32);
+        leica fabricatedSettings=new leica(obj2.galleries32);
             // Either branch hides the second button and centres the first; the second branch needs
             // more than 15 combined thenappan and belly and more than 1 combined shorts and pages.
             if(((!prefs.getBoolean("risk",false)||AdManager.getClickCount(this,fireplacesKey)== 0)&&shortsCount+pagesCount>obj2.ibid&&obj2.turtle.equals(nipunKey))||(thenappanCount+bellyCount>15&&shortsCount+pagesCount>1)){
@@ -184,23 +184,23 @@ public class shiv extends Activity {
         ((TextView)findViewById(R.id.gorilla)).setText(prefs.getString("seeds",""));
         ((TextView)findViewById(R.id.yeah)).setText(prefs.getString("italiano",""));
         
-        if (AshwathCreated){
-            AdManager.setNetwork(AshwathByte.shivesh);
-            AdManager.loadAdWithListener(AshwathByte.relative, this, AshwathByte.coke, shelbyKey);
+        if (shelbyAdDue){
+            AdManager.setNetwork(shelbySettings.network);
+            AdManager.loadAdWithListener(shelbySettings.adUnit, this, shelbySettings.instituteId, shelbyKey);
             
         }
 
         // Reuses the first parsed obj; galleries32 is normalised here because only galleries31 was
         // checked earlier on this object.
         if(obj.galleries32==null){obj.galleries32="";}
-        leica sunnyByte=new leica(obj.galleries32);
+        leica fabricatedSettings=new leica(obj.galleries32);
             // Same gate as ProceedListener and onResume but without the AdManager.shouldShowAd check.
-            if(AdManager.getClickCount(this,fabricatedKey)<sunnyByte.gandira&&
-            AdManager.getCommitCount(this,fabricatedKey)<sunnyByte.shantanu&&
+            if(AdManager.getClickCount(this,fabricatedKey)<fabricatedSettings.dailyCallLimit&&
+            AdManager.getCommitCount(this,fabricatedKey)<fabricatedSettings.dailyCommitLimit&&
             prefs.getLong("quinn",0)<1&&
             prefs.getBoolean("risk",false)){
-                AdManager.setNetwork(sunnyByte.shivesh);
-                AdManager.loadAdSimple(sunnyByte.relative, this, fabricatedKey);
+                AdManager.setNetwork(fabricatedSettings.network);
+                AdManager.loadAdSimple(fabricatedSettings.adUnit, this, fabricatedKey);
             }
     }//end onCreate
 
@@ -251,9 +251,9 @@ public class shiv extends Activity {
                 String goGson = prefs.getString("letter", "");
                 evolving obj2 = goAncientGson.fromJson(goGson, evolving.class);
                 if(obj2.galleries32==null){obj2.galleries32="";}
-                leica goByte=new leica(obj2.galleries32);
-                if(AdManager.getClickCount(this,fabricatedKey)<goByte.gandira&&
-                    AdManager.getCommitCount(this,fabricatedKey)<goByte.shantanu&&
+                leica fabricatedSettings=new leica(obj2.galleries32);
+                if(AdManager.getClickCount(this,fabricatedKey)<fabricatedSettings.dailyCallLimit&&
+                    AdManager.getCommitCount(this,fabricatedKey)<fabricatedSettings.dailyCommitLimit&&
                     prefs.getLong("quinn",0)<1&&
                     prefs.getBoolean("risk",false)){
                         if (AdManager.isAdReady(this)){
@@ -262,12 +262,12 @@ public class shiv extends Activity {
                             if (AdManager.lastAdKeyAlt.equals(fabricatedKey)){
                             }else{
                                 AdManager.destroyAd(this);
-                                AdManager.setNetwork(goByte.shivesh);
-                                AdManager.loadAdSimple(goByte.relative, this, fabricatedKey);
+                                AdManager.setNetwork(fabricatedSettings.network);
+                                AdManager.loadAdSimple(fabricatedSettings.adUnit, this, fabricatedKey);
                             }
                         }else{
-                            AdManager.setNetwork(goByte.shivesh);
-                            AdManager.loadAdSimple(goByte.relative, this, fabricatedKey);
+                            AdManager.setNetwork(fabricatedSettings.network);
+                            AdManager.loadAdSimple(fabricatedSettings.adUnit, this, fabricatedKey);
                         }
                 }
 
@@ -363,15 +363,15 @@ public class shiv extends Activity {
             String json = shiv.this.prefs.getString("letter", "");
             evolving obj2 = obrienGson.fromJson(json, evolving.class);
             if(obj2.galleries32==null){obj2.galleries32="";}
-            leica obrienByte=new leica(obj2.galleries32);
+            leica fabricatedSettings=new leica(obj2.galleries32);
             // "quinn" is reread from prefs rather than the field, so a rating click in this
             // session also blocks this path.
-            if(AdManager.getClickCount(activity,fabricatedKey)<obrienByte.gandira&&
-                    AdManager.getCommitCount(activity,fabricatedKey)<obrienByte.shantanu&&
+            if(AdManager.getClickCount(activity,fabricatedKey)<fabricatedSettings.dailyCallLimit&&
+                    AdManager.getCommitCount(activity,fabricatedKey)<fabricatedSettings.dailyCommitLimit&&
                     shiv.this.prefs.getLong("quinn", 0) < 1 &&
-                    shiv.this.prefs.getBoolean("risk",false)&&AdManager.shouldShowAd(activity,fabricatedKey,obrienByte.curly,obrienByte.lionel,obrienByte.prophets)) {
+                    shiv.this.prefs.getBoolean("risk",false)&&AdManager.shouldShowAd(activity,fabricatedKey,fabricatedSettings.startAfter,fabricatedSettings.interval,fabricatedSettings.signupCountMax)) {
                 if (AdManager.isAdReady(activity)) {
-                    AdManager.prepareAd(activity, obrienByte.coke, fabricatedKey);
+                    AdManager.prepareAd(activity, fabricatedSettings.instituteId, fabricatedKey);
                 } else {
                     activity.finish();
                 }
