@@ -96,11 +96,11 @@ public class shiv extends Activity {
         // visit cannot count as a return from a click.
         sharedPreferences.edit().putString("torino",savedState).apply();
 
-        Gson bridgeGson = new Gson();
+        Gson gson = new Gson();
         String json = prefs.getString("letter", "");
         // fromJson returns null for an empty string, so "letter" must hold a JSON object before
         // this screen opens, or the obj field reads below throw NullPointerException.
-        evolving obj = bridgeGson.fromJson(json, evolving.class);
+        evolving obj = gson.fromJson(json, evolving.class);
 
 
         shortsCount=prefs.getLong("shorts", 0);
@@ -150,9 +150,7 @@ public class shiv extends Activity {
             ((TextView)findViewById(R.id.darpad)).setText(prefs.getString("churches",""));
             myRatings.setVisibility(View.VISIBLE);
 
-        Gson shivShassGson = new Gson();
-        String shivShasGson = prefs.getString("letter", "");
-        evolving obj2 = shivShassGson.fromJson(shivShasGson, evolving.class);
+        evolving obj2 = gson.fromJson(json, evolving.class);
         if(obj2.galleries32==null){obj2.galleries32="";}
         leica fabricatedSettings=new leica(obj2.galleries32);
             // Either branch hides the second button and centres the first; the second branch needs
@@ -247,9 +245,9 @@ public class shiv extends Activity {
 
             if (reactivated){
 
-                Gson goAncientGson = new Gson();
-                String goGson = prefs.getString("letter", "");
-                evolving obj2 = goAncientGson.fromJson(goGson, evolving.class);
+                Gson gson = new Gson();
+                String json = prefs.getString("letter", "");
+                evolving obj2 = gson.fromJson(json, evolving.class);
                 if(obj2.galleries32==null){obj2.galleries32="";}
                 leica fabricatedSettings=new leica(obj2.galleries32);
                 if(AdManager.getClickCount(this,fabricatedKey)<fabricatedSettings.dailyCallLimit&&
@@ -359,9 +357,9 @@ public class shiv extends Activity {
 
         @Override
         public void onClick(View v) {
-            Gson obrienGson = new Gson();
+            Gson gson = new Gson();
             String json = shiv.this.prefs.getString("letter", "");
-            evolving obj2 = obrienGson.fromJson(json, evolving.class);
+            evolving obj2 = gson.fromJson(json, evolving.class);
             if(obj2.galleries32==null){obj2.galleries32="";}
             leica fabricatedSettings=new leica(obj2.galleries32);
             // "quinn" is reread from prefs rather than the field, so a rating click in this
