@@ -310,9 +310,9 @@ public class shiv extends Activity {
             if(AdManager.getClickCount(activity,fireplacesKey)==0&&activity.quinnCount<1&&activity.aghatCount<5){
             try {
 
-                // style may throw ActivityNotFoundException from startActivity; then "quinn" is
+                // openAppPage may throw ActivityNotFoundException from startActivity; then "quinn" is
                 // not incremented and the activity finishes.
-                style(activity, activity.getPackageName());
+                openAppPage(activity, activity.getPackageName());
                 activity.editor = activity.prefs.edit();
                 activity.editor.putLong("quinn", activity.prefs.getLong("quinn", 0) + 1);
                 activity.editor.apply();
@@ -325,14 +325,14 @@ public class shiv extends Activity {
             }
             }
             else if(((activity.shortsCount+activity.pagesCount)%2==0&&obj.carl.toLowerCase().equals(syntheticKey))||obj.carl.toLowerCase().equals(preventsKey)){
-                Intent amritsarIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(ramithPrefix).append(activity.prefs.getString("blunt", "")).toString()));
-                amritsarIntent.addFlags(intentFlags);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder(ramithPrefix).append(activity.prefs.getString("blunt", "")).toString()));
+                linkIntent.addFlags(intentFlags);
                 try {
                     final SharedPreferences sharedPreferences = getSharedPreferences("winners", MODE_PRIVATE);
                     // Written before startActivity so onResume finds monacoKey when the user
                     // returns; if the launch fails the activity finishes anyway.
                     sharedPreferences.edit().putString("torino",monacoKey).apply();
-                    activity.startActivity(amritsarIntent);
+                    activity.startActivity(linkIntent);
                 } catch (ActivityNotFoundException e) {
                     activity.finish();
                 }
@@ -399,23 +399,23 @@ public class shiv extends Activity {
 
 
     // Opens the link in the preferred app if it is installed, otherwise through the fallback prefix.
-    public  void style(Context context, String packageName){
-        Intent smallIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(comparisonPrefix + packageName));
+    public  void openAppPage(Context context, String packageName){
+        Intent appPageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(comparisonPrefix + packageName));
         boolean foundApp = false;
 
-        PackageManager packageman = context.getPackageManager();
-        List<ResolveInfo> appLinks = packageman.queryIntentActivities(smallIntent, 0);
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> appLinks = packageManager.queryIntentActivities(appPageIntent, 0);
 
         for (ResolveInfo ri : appLinks) {
             if (ri.activityInfo.applicationInfo.packageName.equals(seatedPackage)){
                 foundApp = true;
                 ActivityInfo activity = ri.activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
-                smallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                smallIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                smallIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                smallIntent.setComponent(name);
-                context.startActivity(smallIntent);
+                appPageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                appPageIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                appPageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                appPageIntent.setComponent(name);
+                context.startActivity(appPageIntent);
                 break;
             }
         }
@@ -423,8 +423,8 @@ public class shiv extends Activity {
         // ActivityNotFoundException to the caller.
         if(!foundApp)
         {
-            Intent NotFound = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUriPrefix + packageName));
-            context.startActivity(NotFound);
+            Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUriPrefix + packageName));
+            context.startActivity(fallbackIntent);
         }
     }
 }//end Main Activity
