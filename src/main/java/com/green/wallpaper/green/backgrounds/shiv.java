@@ -116,9 +116,9 @@ public class shiv extends Activity {
 
 
 
-        scamButton = (Button)findViewById(R.id.scam);
+        scamButton = findViewById(R.id.scam);
         scamButton.setText(prefs.getString("schultz",""));
-        eternalButton = (Button)findViewById(R.id.eternal);
+        eternalButton = findViewById(R.id.eternal);
         eternalButton.setText(prefs.getString("junction",""));
 
 
@@ -126,8 +126,8 @@ public class shiv extends Activity {
         eternalButton.setOnClickListener(new ProceedListener(this));
 
 
-        Button buttonFinish = (Button)findViewById(R.id.proquest);
-        final RatingBar myRatings =(RatingBar)findViewById(R.id.downward);
+        Button buttonFinish = findViewById(R.id.proquest);
+        final RatingBar myRatings = findViewById(R.id.downward);
         myRatings.setVisibility(View.GONE);
         buttonFinish.setOnClickListener(new FinishListener(this));
 
@@ -157,14 +157,13 @@ public class shiv extends Activity {
             // more than 15 combined thenappan and belly and more than 1 combined shorts and pages.
             if(((!prefs.getBoolean("risk",false)||AdManager.getClickCount(this,fireplacesKey)== 0)&&shortsCount+pagesCount>obj2.ibid&&obj2.turtle.equals(nipunKey))||(thenappanCount+bellyCount>15&&shortsCount+pagesCount>1)){
 
-            (findViewById(R.id.eternal)).setVisibility(View.GONE);
-            Button buttonCome = (Button) findViewById(R.id.scam);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) buttonCome.getLayoutParams();
-            // In RelativeLayout rules, 0 removes ALIGN_PARENT_RIGHT and -1 (TRUE) sets
+            eternalButton.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scamButton.getLayoutParams();
+            // In RelativeLayout rules, 0 removes ALIGN_PARENT_RIGHT and TRUE sets
             // CENTER_IN_PARENT, so the remaining button moves to the middle.
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            buttonCome.setLayoutParams(params);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            scamButton.setLayoutParams(params);
                 editor=prefs.edit();
                 // Read-increment-write on "aghat"; the field is bumped too so later checks in this
                 // activity see the new count without rereading.
